@@ -41,14 +41,13 @@ public class TagAndSignTask extends Exec {
         // An empty key id, which is the plugin default, counts as unset, so the tag is created
         // without signing.
         if (keyId.isPresent() && keyId.get().length() > 0) {
-            // --local-user makes git create a GPG-signed tag with the given key. The -m option and
-            // its message are passed together as one argument.
-            setCommandLine("git", "tag", "--local-user=" + keyId.get(), "-m " + COMMIT_MESSAGE, version.get());
+            // --local-user makes git create a GPG-signed tag with the given key.
+            setCommandLine("git", "tag", "--local-user=" + keyId.get(), "-m", COMMIT_MESSAGE, version.get());
         } else {
             getLogger().info("No gpg key has been specified, not signing tag.");
             // With -m the tag is still annotated, just not signed. The tag name is the full
             // version string including the prefix.
-            setCommandLine("git", "tag", "-m " + COMMIT_MESSAGE, version.get());
+            setCommandLine("git", "tag", "-m", COMMIT_MESSAGE, version.get());
         }
 
         super.exec();
