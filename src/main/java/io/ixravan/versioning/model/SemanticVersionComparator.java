@@ -7,12 +7,14 @@ import java.util.Comparator;
  */
 public class SemanticVersionComparator implements Comparator<SemanticVersion> {
 
+    private static final Comparator<SemanticVersion> ORDER = Comparator
+            .comparingInt(SemanticVersion::getMajorVersion)
+            .thenComparingInt(SemanticVersion::getMinorVersion)
+            .thenComparingInt(SemanticVersion::getPatchVersion);
+
     @Override
     public int compare(final SemanticVersion first, final SemanticVersion second) {
-        return Comparator.comparingInt(SemanticVersion::getMajorVersion)
-                .thenComparingInt(SemanticVersion::getMinorVersion)
-                .thenComparingInt(SemanticVersion::getPatchVersion)
-                .compare(first, second);
+        return ORDER.compare(first, second);
     }
 
 }
