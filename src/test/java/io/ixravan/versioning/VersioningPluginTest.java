@@ -60,7 +60,7 @@ class VersioningPluginTest {
 
     @Test
     void tagAndSignSignsTheTagWithTheKeyId() throws Exception {
-        final Path gnupgHome = Files.createTempDirectory("gpg");
+        final Path gnupgHome = Files.createDirectory(dir.resolve("gnupg"));
         final Map<String, String> env = Map.of("GNUPGHOME", gnupgHome.toString());
         try {
             run(dir.toFile(), env, "gpg", "--batch", "--passphrase", "", "--quick-gen-key",
