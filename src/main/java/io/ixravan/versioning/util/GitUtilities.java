@@ -84,9 +84,9 @@ public class GitUtilities {
     }
 
     protected static Map<String, Ref> getTagsFromRepo(final File projectDir) throws IOException {
-        final var repository = getRepository(getRepositoryLocation(projectDir));
-
-        return repository.getTags();
+        try (final var repository = getRepository(getRepositoryLocation(projectDir))) {
+            return repository.getTags();
+        }
     }
 
     /**
@@ -94,10 +94,9 @@ public class GitUtilities {
      * email, and full message.
      */
     protected static GitCommitInfo getHeadCommit(final File projectDir) throws IOException {
-        final var repository = getRepository(getRepositoryLocation(projectDir));
-
-        ObjectId headCommit = repository.resolve("HEAD");
-        try (final var walk = new RevWalk(repository)) {
+        try (final var repository = getRepository(getRepositoryLocation(projectDir));
+                final var walk = new RevWalk(repository)) {
+            ObjectId headCommit = repository.resolve("HEAD");
             RevCommit commit = walk.parseCommit(headCommit);
 
             // Uses the full message, so keywords in the body count as well as those in the subject
