@@ -11,7 +11,7 @@ import org.gradle.api.tasks.Input;
  */
 public class TagAndSignTask extends Exec {
 
-    private static final String COMMIT_MESSAGE = "Tagged by 'io.ixravan.versioning' gradle plugin.";
+    private static final String TAG_MESSAGE = "Tagged by 'io.ixravan.versioning' gradle plugin.";
 
     private Property<String> keyId;
     private Property<String> version;
@@ -42,12 +42,12 @@ public class TagAndSignTask extends Exec {
         // without signing.
         if (keyId.isPresent() && keyId.get().length() > 0) {
             // --local-user makes git create a GPG-signed tag with the given key.
-            setCommandLine("git", "tag", "--local-user=" + keyId.get(), "-m", COMMIT_MESSAGE, version.get());
+            setCommandLine("git", "tag", "--local-user=" + keyId.get(), "-m", TAG_MESSAGE, version.get());
         } else {
             getLogger().info("No gpg key has been specified, not signing tag.");
             // With -m the tag is still annotated, just not signed. The tag name is the full
             // version string including the prefix.
-            setCommandLine("git", "tag", "-m", COMMIT_MESSAGE, version.get());
+            setCommandLine("git", "tag", "-m", TAG_MESSAGE, version.get());
         }
 
         super.exec();
