@@ -44,7 +44,7 @@ public class GitUtilities {
             Map<String, Ref> tagMap = getTagsFromRepo(projectDir);
             if (tagMap != null) {
                 List<String> tags = new ArrayList<>(tagMap.keySet());
-                if (tags != null && tags.size() > 0) {
+                if (tags.size() > 0) {
                     // The pattern is anchored, so for prefix "v" the names "v1.2.3-rc" and
                     // "xv1.2.3" are dropped.
                     return tags.stream().filter(RegexUtilities.semanticVersionPattern(prefix).asPredicate())
